@@ -1,11 +1,10 @@
 package com.selberen.android
 
-import android.app.Application
 import com.selberen.android.util.SelberenLog
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class SelberenApplication : Application() {
+class SelberenApplication : Hilt_SelberenApplication() {
     
     override fun onCreate() {
         super.onCreate()

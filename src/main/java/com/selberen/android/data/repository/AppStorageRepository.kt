@@ -158,12 +158,12 @@ class AppStorageRepository @Inject constructor(
 
             InstalledApp(
                 packageName = appInfo.packageName,
-                name = label,
+                label = label,
                 versionName = versionName,
                 storageBytes = storageBytes,
                 cacheBytes = cacheBytes,
-                appAndDataBytes = appAndDataBytes,
-                lastUsedEpochMs = lastUsed,
+                dataBytes = appAndDataBytes,
+                lastUsedTimeMs = lastUsed,
                 isSystemApp = isSystemApp(appInfo),
                 isArchived = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM &&
                     appInfo.flags and 0x8000 != 0

@@ -170,7 +170,7 @@ class SafStorageBackend @Inject constructor(
                     displayName = displayName,
                     sizeBytes = size,
                     canDelete = (flags and DocumentsContract.Document.FLAG_SUPPORTS_DELETE) != 0,
-                    canRename = (flags and DocumentsContract.Document.FLAG_SUPPORTS_WRITE) != 0,
+                    canWrite = (flags and DocumentsContract.Document.FLAG_SUPPORTS_WRITE) != 0,
                 )
             } else null
         }

@@ -1,11 +1,11 @@
 package com.selberen.android.domain.model
 
 /**
- * Severity and area are plain strings, so any value is accepted here.
+ * Severity and category are plain strings, so any value is accepted here.
  */
 data class LibraryHealthFinding(
     val severity: String,
-    val area: String,
+    val category: String,
     val message: String,
     val path: String,
 )

@@ -9,7 +9,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 class ArchiveAppUseCase(
     @ApplicationContext private val context: Context
 ) {
-    fun invoke(packageName: String): ArchiveResult {
+    operator fun invoke(packageName: String): ArchiveResult {
         // requestArchive exists only from API 35, so older devices get Unsupported before the
         // installer is touched.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {

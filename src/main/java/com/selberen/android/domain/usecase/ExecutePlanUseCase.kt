@@ -4,6 +4,7 @@ import android.net.Uri
 import android.provider.DocumentsContract
 import com.selberen.android.data.repository.AppSettings
 import com.selberen.android.data.repository.DocumentStorageRepository
+import com.selberen.android.data.repository.OperationHistoryRepository
 import com.selberen.android.data.repository.SettingsRepository
 import com.selberen.android.data.repository.SettingsVolumeStore
 import com.selberen.android.data.repository.VolumeKey
@@ -19,6 +20,7 @@ class ExecutePlanUseCase @Inject constructor(
     private val documentStorageRepository: DocumentStorageRepository,
     private val settingsRepository: SettingsRepository,
     private val settingsVolumeStore: SettingsVolumeStore,
+    private val operationHistoryRepository: OperationHistoryRepository,
 ) {
     operator fun invoke(
         files: List<MediaFile>,
@@ -38,6 +40,13 @@ class ExecutePlanUseCase @Inject constructor(
                 executeFileAction(file, settings)
             }
 
+            operationHistoryRepository.logOperation(
+                fileName = file.name,
+                sourcePath = file.path,
+                destinationPath = file.destinationPath.orEmpty(),
+                action = file.action,
+                status = updated.status,
+            )
             emit(updated)
             onProgress(index + 1, total)
         }

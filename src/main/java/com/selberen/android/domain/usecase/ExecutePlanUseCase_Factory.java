@@ -1,6 +1,7 @@
 package com.selberen.android.domain.usecase;
 
 import com.selberen.android.data.repository.DocumentStorageRepository;
+import com.selberen.android.data.repository.OperationHistoryRepository;
 import com.selberen.android.data.repository.SettingsRepository;
 import com.selberen.android.data.repository.SettingsVolumeStore;
 
@@ -9,7 +10,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Creates a fresh ExecutePlanUseCase from three providers on each get(). This class keeps no
+ * Creates a fresh ExecutePlanUseCase from four providers on each get(). This class keeps no
  * instance.
  */
 public final class ExecutePlanUseCase_Factory implements Factory<ExecutePlanUseCase> {
@@ -19,27 +20,32 @@ public final class ExecutePlanUseCase_Factory implements Factory<ExecutePlanUseC
 
   private final Provider<SettingsVolumeStore> settingsVolumeStoreProvider;
 
+  private final Provider<OperationHistoryRepository> operationHistoryRepositoryProvider;
+
   public ExecutePlanUseCase_Factory(
       Provider<DocumentStorageRepository> documentStorageRepositoryProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
-      Provider<SettingsVolumeStore> settingsVolumeStoreProvider) {
+      Provider<SettingsVolumeStore> settingsVolumeStoreProvider,
+      Provider<OperationHistoryRepository> operationHistoryRepositoryProvider) {
     this.documentStorageRepositoryProvider = documentStorageRepositoryProvider;
     this.settingsRepositoryProvider = settingsRepositoryProvider;
     this.settingsVolumeStoreProvider = settingsVolumeStoreProvider;
+    this.operationHistoryRepositoryProvider = operationHistoryRepositoryProvider;
   }
 
   @Override
   public ExecutePlanUseCase get() {
-    // Arguments follow constructor order: storage, settings repository, volume store. Each slot
+    // Arguments follow constructor order: storage, settings repository, volume store, history. Each slot
     // has a distinct type, so reordering them fails to compile.
-    return newInstance(documentStorageRepositoryProvider.get(), settingsRepositoryProvider.get(), settingsVolumeStoreProvider.get());
+    return newInstance(documentStorageRepositoryProvider.get(), settingsRepositoryProvider.get(), settingsVolumeStoreProvider.get(), operationHistoryRepositoryProvider.get());
   }
 
   public static ExecutePlanUseCase_Factory create(
       Provider<DocumentStorageRepository> documentStorageRepositoryProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
-      Provider<SettingsVolumeStore> settingsVolumeStoreProvider) {
-    return new ExecutePlanUseCase_Factory(documentStorageRepositoryProvider, settingsRepositoryProvider, settingsVolumeStoreProvider);
+      Provider<SettingsVolumeStore> settingsVolumeStoreProvider,
+      Provider<OperationHistoryRepository> operationHistoryRepositoryProvider) {
+    return new ExecutePlanUseCase_Factory(documentStorageRepositoryProvider, settingsRepositoryProvider, settingsVolumeStoreProvider, operationHistoryRepositoryProvider);
   }
 
   /**
@@ -48,7 +54,8 @@ public final class ExecutePlanUseCase_Factory implements Factory<ExecutePlanUseC
    */
   public static ExecutePlanUseCase newInstance(
       DocumentStorageRepository documentStorageRepository, SettingsRepository settingsRepository,
-      SettingsVolumeStore settingsVolumeStore) {
-    return new ExecutePlanUseCase(documentStorageRepository, settingsRepository, settingsVolumeStore);
+      SettingsVolumeStore settingsVolumeStore,
+      OperationHistoryRepository operationHistoryRepository) {
+    return new ExecutePlanUseCase(documentStorageRepository, settingsRepository, settingsVolumeStore, operationHistoryRepository);
   }
 }

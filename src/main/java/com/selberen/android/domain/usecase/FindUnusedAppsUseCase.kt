@@ -35,7 +35,7 @@ class FindUnusedAppsUseCase(
                 }
                 UnusedApp(
                     app = app,
-                    daysSinceLastUse = daysSinceUse,
+                    daysSinceLastUsed = daysSinceUse,
                     reclaimableBytes = app.storageBytes
                 )
             }

@@ -94,8 +94,8 @@ class GetControlCenterStateUseCase(
                     .forEachIndexed { index, finding ->
                         add(
                             CleanupActionItem(
-                                id = "health_${index}_${finding.area}",
-                                title = finding.area,
+                                id = "health_${index}_${finding.category}",
+                                title = finding.category,
                                 subtitle = finding.message,
                                 category = "Health",
                                 count = 1,

@@ -41,12 +41,12 @@ class GetStorageVolumesUseCase(
 
         return StorageVolumeInfo(
             uuid = uuid,
-            name = name,
+            description = name,
             isRemovable = isRemovable,
             isPrimary = isPrimary,
             state = state,
             totalBytes = total,
-            availableBytes = available
+            freeBytes = available
         )
     }
 

@@ -60,20 +60,19 @@ class ParseMediaFileUseCase @Inject constructor() {
         // entries.
         return MediaFile(
             id = UUID.randomUUID().toString(),
-            originalFileName = nameWithoutExtension,
-            sourcePath = document.uri.toString(),
-            sourceUri = document.uri,
-            fileSizeBytes = document.sizeBytes,
+            name = nameWithoutExtension,
+            path = document.uri.toString(),
+            documentUri = document.uri,
+            size = document.sizeBytes,
             mediaType = mediaType,
             year = year,
-            seasonNumber = seasonNumber,
-            episodeNumber = episodeNumber,
+            season = seasonNumber,
+            episode = episodeNumber,
             quality = quality ?: resolution,
             codec = codec,
             resolution = resolution,
-            actionType = FileAction.MOVE,
+            action = FileAction.MOVE,
             destinationPath = destination,
-            isDirty = true,
             status = OperationStatus.READY
         )
     }
@@ -107,19 +106,18 @@ class ParseMediaFileUseCase @Inject constructor() {
 
         return MediaFile(
             id = UUID.randomUUID().toString(),
-            originalFileName = fileName,
-            sourcePath = file.absolutePath,
-            fileSizeBytes = file.length(),
+            name = fileName,
+            path = file.absolutePath,
+            size = file.length(),
             mediaType = mediaType,
             year = year,
-            seasonNumber = seasonNumber,
-            episodeNumber = episodeNumber,
+            season = seasonNumber,
+            episode = episodeNumber,
             quality = quality ?: resolution,
             codec = codec,
             resolution = resolution,
-            actionType = FileAction.MOVE,
+            action = FileAction.MOVE,
             destinationPath = destination,
-            isDirty = true,
             status = OperationStatus.READY
         )
     }

@@ -54,7 +54,7 @@ class ScanFolderUseCase @Inject constructor(
                 libraryRoot = libraryRoot,
                 moviesFolder = moviesFolder,
                 showsFolder = showsFolder,
-                mediaFiles = mediaFiles
+                files = mediaFiles
             )
 
             Result.success(plan)

@@ -1,26 +1,35 @@
 package com.selberen.android.ui.library;
 
+import com.selberen.android.data.repository.OperationHistoryRepository;
+
 import dagger.internal.Factory;
 
+import javax.inject.Provider;
+
 /**
- * create() always returns the single holder instance, but get() still builds a new
- * LibraryViewModel on each call.
+ * Builds a new LibraryViewModel on each get(), resolving the repository from its provider at that
+ * point.
  */
 public final class LibraryViewModel_Factory implements Factory<LibraryViewModel> {
+  private final Provider<OperationHistoryRepository> operationHistoryRepositoryProvider;
+
+  public LibraryViewModel_Factory(
+      Provider<OperationHistoryRepository> operationHistoryRepositoryProvider) {
+    this.operationHistoryRepositoryProvider = operationHistoryRepositoryProvider;
+  }
+
   @Override
   public LibraryViewModel get() {
-    return newInstance();
+    return newInstance(operationHistoryRepositoryProvider.get());
   }
 
-  public static LibraryViewModel_Factory create() {
-    return InstanceHolder.INSTANCE;
+  public static LibraryViewModel_Factory create(
+      Provider<OperationHistoryRepository> operationHistoryRepositoryProvider) {
+    return new LibraryViewModel_Factory(operationHistoryRepositoryProvider);
   }
 
-  public static LibraryViewModel newInstance() {
-    return new LibraryViewModel();
-  }
-
-  private static final class InstanceHolder {
-    private static final LibraryViewModel_Factory INSTANCE = new LibraryViewModel_Factory();
+  public static LibraryViewModel newInstance(
+      OperationHistoryRepository operationHistoryRepository) {
+    return new LibraryViewModel(operationHistoryRepository);
   }
 }

@@ -20,6 +20,10 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.ui.platform.LocalContext
+import com.selberen.android.service.MediaOrganizerService
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -35,10 +39,16 @@ fun OrganizeScreen(
     viewModel: OrganizeViewModel = hiltViewModel()
 ) {
     // Every new uiState value recomposes the whole screen.
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     // The permission request comes from the composition, and scanning starts only after a grant. A
     // denial leaves the state unchanged.
     val requestStoragePermissions = LocalStoragePermissionRequest.current
+    // The service shows its notification while a plan runs.
+    val context = LocalContext.current
+    LaunchedEffect(uiState.isExecuting) {
+        if (uiState.isExecuting) MediaOrganizerService.start(context) else MediaOrganizerService.stop(context)
+    }
     Scaffold(
         topBar = {
             TopAppBar(title = { Text("Organize") })
@@ -90,15 +100,8 @@ fun OrganizeScreen(
 
             // Plan Display
             uiState.plan?.let { plan ->
-                Card(modifier = Modifier.fillMaxSize()) {
-                    LazyColumn(modifier = Modifier.fillMaxSize()) {
-                        items(plan.files) { file ->
-                            MediaFileItem(
-                                file = file,
-                                onToggleSelect = { viewModel.toggleFileSelection(file) }
-                            )
-                        }
-                    }
+                Card(modifier = Modifier.weight(1f)) {
+                    OrganizeScreenCardContent(uiStateHolder, viewModel)(this)
                 }
 
                 // Execute Button
@@ -110,6 +113,9 @@ fun OrganizeScreen(
                     // The button above stays disabled while executing and while no file is
                     // selected, so a plan with no files cannot be executed.
                     Text(if (uiState.isExecuting) "Organizing..." else "Execute Plan")
+                }
+                if (uiState.isExecuting) {
+                    LinearProgressIndicator(progress = { uiState.progress }, modifier = Modifier.fillMaxWidth())
                 }
             }
         }

@@ -71,7 +71,7 @@ class OrganizeViewModel @Inject constructor(
      * file's action, selected or not.
      */
     fun selectAction(action: FileAction) {
-        _uiState.value = _uiState.value.copy(action = action)
+        _uiState.value = _uiState.value.copy(selectedAction = action)
         val plan = _uiState.value.plan ?: return
         _uiState.value = _uiState.value.copy(
             plan = plan.copy(files = plan.files.map { it.copy(action = action) })

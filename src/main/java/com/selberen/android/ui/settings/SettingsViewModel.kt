@@ -70,9 +70,9 @@ class SettingsViewModel @Inject constructor(
             _uiState.value.copy(
                 permissionStatus =
                     PermissionStatus(
-                        storage = effectiveStorageGranted,
-                        usageStats = usageStatsGranted,
-                        notifications = notificationsEnabled,
+                        storageGranted = effectiveStorageGranted,
+                        usageStatsGranted = usageStatsGranted,
+                        notificationsGranted = notificationsEnabled,
                     ),
             )
     }

@@ -14,7 +14,7 @@ interface JellyfinApiService {
 
     @GET("Library/MediaFolders")
     suspend fun getMediaFolders(
-        @Header("X-Emby-Token") apiKey: String
+        @Header("X-Emby-Token") token: String
     ): Response<List<JellyfinLibrary>>
 
     /**
@@ -23,7 +23,7 @@ interface JellyfinApiService {
      */
     @GET("Items")
     suspend fun getItems(
-        @Header("X-Emby-Token") apiKey: String,
+        @Header("X-Emby-Token") token: String,
         @Query("parentId") parentId: String? = null,
         @Query("includeItemTypes") includeItemTypes: String? = null,
         @Query("recursive") recursive: Boolean = true,
@@ -32,12 +32,12 @@ interface JellyfinApiService {
 
     @GET("Users")
     suspend fun getUsers(
-        @Header("X-Emby-Token") apiKey: String
+        @Header("X-Emby-Token") token: String
     ): Response<List<JellyfinUser>>
 
     @POST("Library/Refresh")
     suspend fun refreshLibrary(
-        @Header("X-Emby-Token") apiKey: String
+        @Header("X-Emby-Token") token: String
     ): Response<Unit>
 
     /**
@@ -46,7 +46,7 @@ interface JellyfinApiService {
     @POST("Items/{itemId}/Refresh")
     suspend fun refreshItem(
         @Path("itemId") itemId: String,
-        @Header("X-Emby-Token") apiKey: String,
+        @Header("X-Emby-Token") token: String,
         @Query("replaceAllImages") replaceAllImages: Boolean = false,
         @Query("replaceMetadata") replaceMetadata: Boolean = false
     ): Response<Unit>

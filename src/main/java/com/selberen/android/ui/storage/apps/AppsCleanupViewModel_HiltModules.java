@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -24,6 +25,7 @@ public final class AppsCleanupViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AppsCleanupViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AppsCleanupViewModel viewModel);
   }
 
@@ -35,6 +37,7 @@ public final class AppsCleanupViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AppsCleanupViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
