@@ -86,14 +86,6 @@ class PlumbingTest {
     }
 
     @Test
-    fun daoInsertReplacesARowWithTheSameId() = runBlocking {
-        val dao = DatabaseModule.provideSelberenDatabase(ctx).operationHistoryDao()
-        dao.insert(OperationHistoryEntity(7, "a", "s", null, "MOVE", "FAILED", "x", 1))
-        dao.insert(OperationHistoryEntity(7, "a", "s", "d", "MOVE", "COMPLETED", null, 2))
-        assertEquals(listOf(OperationHistoryEntity(7, "a", "s", "d", "MOVE", "COMPLETED", null, 2)), dao.getRecent(10))
-    }
-
-    @Test
     fun jellyfinBaseUrlNormalization() {
         val store = SettingsNetworkStore(ctx)
         assertEquals("http://localhost:8096/", store.normalizeJellyfinBaseUrl("   "))

@@ -36,8 +36,8 @@ public final class OperationHistoryDao_Impl implements OperationHistoryDao {
       @Override
       protected String createQuery() {
         // An id of 0 is bound as NULL so the database chooses the key. Any other id is inserted as
-        // given, and OR REPLACE makes a clashing row replace the stored one.
-        return "INSERT OR REPLACE INTO `operation_history` (`id`,`fileName`,`sourcePath`,`destinationPath`,`action`,`status`,`errorMessage`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+        // given, and OR ABORT makes a clashing row fail the insert instead of replacing it.
+        return "INSERT OR ABORT INTO `operation_history` (`id`,`fileName`,`sourcePath`,`destinationPath`,`action`,`status`,`errorMessage`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
