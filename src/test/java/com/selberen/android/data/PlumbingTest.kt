@@ -17,7 +17,6 @@ import android.provider.DocumentsContract.Document
 import android.provider.DocumentsProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.selberen.android.data.local.OperationHistoryEntity
 import com.selberen.android.data.repository.AppSettings
 import com.selberen.android.data.repository.DocumentStorageRepository
 import com.selberen.android.data.repository.NetworkSettings
