@@ -131,8 +131,7 @@ class SettingsTest {
             assertTrue(body, body.startsWith("From: ana@mail.example\nTitle: abc\n\nScan stops at file two\n\n---\nApp: Selberen 1.0.0\n"))
             val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
             assertEquals("content://com.selberen.android.fileprovider/logs/selberen.log", uri.toString())
-            // Left open: closing it needs java.io opened to Robolectric's FileDescriptor interceptor.
-            val attached = String(app.contentResolver.openInputStream(uri)!!.readBytes())
+            val attached = app.contentResolver.openInputStream(uri)!!.use { String(it.readBytes()) }
             assertEquals(SelberenLog.getLogFile()!!.readText(), attached)
             assertTrue(attached.contains("Selberen application started"))
         }
