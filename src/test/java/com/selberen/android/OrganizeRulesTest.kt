@@ -63,8 +63,8 @@ class OrganizeRulesTest {
         val parse = ParseMediaFileUseCase()
         // Name -> type, season, episode, quality, destination under library "/lib".
         val expected = mapOf(
-            // TV markers win over a year; the show name loses the marker and the year.
-            "The Office (2005) s02e03.mkv" to listOf(TV_SHOW, 2, 3, null, "/lib/TV Shows/The Office/Season 02/The Office (2005) s02e03.mkv"),
+            // TV markers win over a year; the show name loses the marker and the year, keeping its words apart.
+            "Battlestar (2004) Galactica s02e03.mkv" to listOf(TV_SHOW, 2, 3, null, "/lib/TV Shows/Battlestar Galactica/Season 02/Battlestar (2004) Galactica s02e03.mkv"),
             "Show.1x05.mp4" to listOf(TV_SHOW, 1, 5, null, "/lib/TV Shows/Show/Season 01/Show.1x05.mp4"),
             "Friends Season 2.avi" to listOf(TV_SHOW, 2, null, null, "/lib/TV Shows/Friends/Season 02/Friends Season 2.avi"),
             // A year already in the name is not added again to the folder.

@@ -214,7 +214,7 @@ class ParseMediaFileUseCase @Inject constructor() {
             .replace(seasonEpisodePattern, "")
             .replace(showXPattern, "")
             .replace(seasonOnlyPattern, "")
-            .replace(Regex("\\s*\\(\\d{4}\\)\\s*"), "")
+            .replace(Regex("\\s*\\(\\d{4}\\)\\s*"), " ")
             .trim()
             .replace(Regex("\\s+"), " ")
             .trim()
