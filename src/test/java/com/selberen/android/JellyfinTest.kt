@@ -47,13 +47,14 @@ class JellyfinTest {
             .redirectError(ProcessBuilder.Redirect.INHERIT).start()
         try {
             val port = Regex("http://localhost:(\\d+)/").find(stub.inputStream.bufferedReader().readLine().orEmpty())!!.groupValues[1]
-            // The release build reaches it over plain HTTP only if the config permits localhost
+            // The release build reaches the user's server over plain HTTP only if the config permits its host
             val source = Class.forName("android.security.net.config.XmlConfigSource")
                 .getConstructor(Context::class.java, Int::class.javaPrimitiveType, ApplicationInfo::class.java)
                 .newInstance(context, R.xml.network_security_config, context.applicationInfo)
             val config = Class.forName("android.security.net.config.ApplicationConfig")
                 .getConstructor(Class.forName("android.security.net.config.ConfigSource")).newInstance(source)
-            assertEquals(true, config.javaClass.getMethod("isCleartextTrafficPermitted", String::class.java).invoke(config, "localhost"))
+            val cleartext = config.javaClass.getMethod("isCleartextTrafficPermitted", String::class.java)
+            for (host in listOf("localhost", "192.168.1.20", "jellyfin.local")) assertEquals(host, true, cleartext.invoke(config, host))
 
             save(" ", "k3y")
             assertEquals("Jellyfin server URL is not configured", message(health.invoke()))
