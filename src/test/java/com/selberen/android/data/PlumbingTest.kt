@@ -38,7 +38,6 @@ import com.selberen.android.domain.model.StorageVolumeInfo
 import com.selberen.android.domain.usecase.GetStorageVolumesUseCase
 import java.io.File
 import java.io.FileNotFoundException
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -52,7 +51,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.StorageVolumeBuilder
 
 @RunWith(AndroidJUnit4::class)
@@ -66,7 +64,7 @@ class PlumbingTest {
         val history = OperationHistoryRepository(DatabaseModule.provideOperationHistoryDao(db))
         for (name in listOf("a.mkv", "b.mkv", "c.mkv")) {
             history.logOperation(name, "/src/$name", "/lib/$name", FileAction.MOVE, OperationStatus.COMPLETED)
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+            Thread.sleep(2) // the entity stamps the wall clock, which Robolectric leaves running
         }
         history.logOperation("d.mkv", "/src/d.mkv", "", FileAction.DELETE, OperationStatus.FAILED, "denied")
         assertEquals(listOf("d.mkv", "c.mkv", "b.mkv", "a.mkv"), history.getHistory().first().map { it.fileName })
@@ -171,14 +169,14 @@ class PlumbingTest {
         assertEquals(setOf("Empty", "Inner"), saf.findEmptyFolders(tree).map { it.displayName }.toSet())
         assertEquals(doc("Shows"), saf.createDirectory(doc(""), "Shows").getOrThrow())
         assertTrue(File(root, "Shows").isDirectory)
-        assertTrue(saf.moveDocument(doc("Movies/a.MKV"), doc("Shows"), "a.MKV").success)
-        assertEquals("aaaa", File(root, "Shows/a.MKV").readText())
+        assertTrue(saf.moveDocument(doc("Movies/a.MKV"), doc("Shows"), "A (2001).mkv").success)
+        assertEquals("aaaa", File(root, "Shows/A (2001).mkv").readText())
         assertFalse(File(root, "Movies/a.MKV").exists())
-        assertTrue(saf.moveToTrash(tree, doc("Shows/a.MKV"), ".trash").success)
-        assertTrue(File(root, ".trash/a.MKV").exists() && !File(root, "Shows/a.MKV").exists())
-        assertTrue(saf.copyDocument(doc("b.mp4"), doc("Empty"), "b.mp4"))
+        assertTrue(saf.moveToTrash(tree, doc("Shows/A (2001).mkv"), ".trash").success)
+        assertTrue(File(root, ".trash/A (2001).mkv").exists() && !File(root, "Shows/A (2001).mkv").exists())
+        assertTrue(saf.copyDocument(doc("b.mp4"), doc("Empty"), "B (2002).mp4"))
         assertTrue(saf.deleteDocument(doc("b.mp4")))
-        assertTrue(File(root, "Empty/b.mp4").exists() && !File(root, "b.mp4").exists())
+        assertTrue(File(root, "Empty/B (2002).mp4").exists() && !File(root, "b.mp4").exists())
     }
 
     @Test
@@ -194,7 +192,7 @@ class PlumbingTest {
         assertEquals(emptyList<StorageDocument>(), fake.findEmptyFolders(tree))
         assertEquals(listOf(clip), fake.scanMediaDocuments(tree, setOf("mkv")))
         assertTrue(fake.moveToTrash(tree, clip.uri, ".trash").success)
-        assertEquals(".trash", fake.documents[Uri.parse("content://fake/tree/.trash")]?.displayName)
+        assertEquals("CLIP.MKV", fake.documents[Uri.parse("content://fake/tree/.trash/CLIP.MKV")]?.displayName)
         assertEquals(emptyList<StorageDocument>(), fake.listChildren(dir))
     }
 
@@ -235,6 +233,7 @@ class DirDocumentsProvider : DocumentsProvider() {
     override fun createDocument(parent: String, mime: String, name: String): String = File(parent, name).apply { mkdir() }.path
     override fun copyDocument(id: String, target: String): String = File(target, File(id).name).also { File(id).copyTo(it) }.path
     override fun deleteDocument(id: String) { File(id).deleteRecursively() }
+    override fun renameDocument(id: String, name: String): String = File(File(id).parentFile, name).also { File(id).renameTo(it) }.path
 
     private fun rows(projection: Array<String>, files: List<File>) = MatrixCursor(projection).apply {
         files.forEach {

@@ -172,7 +172,7 @@ public final class OperationHistoryDao_Impl implements OperationHistoryDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<OperationHistoryEntity>>() {
       @Override
       public List<OperationHistoryEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");

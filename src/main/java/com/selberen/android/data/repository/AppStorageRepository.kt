@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
-import android.os.storage.StorageManager
 import com.selberen.android.domain.model.InstalledApp
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.TimeUnit
@@ -29,8 +28,6 @@ class AppStorageRepository @Inject constructor(
      */
     private val storageStatsManager: StorageStatsManager? =
         context.getSystemService(StorageStatsManager::class.java)
-    private val storageManager: StorageManager? =
-        context.getSystemService(StorageManager::class.java)
     private val usageStatsManager: UsageStatsManager? =
         context.getSystemService(UsageStatsManager::class.java)
 
@@ -64,9 +61,10 @@ class AppStorageRepository @Inject constructor(
     suspend fun getAppStorageStats(packageName: String): StorageStats? =
         withContext(Dispatchers.IO) {
             val statsManager = storageStatsManager ?: return@withContext null
-            val sManager = storageManager ?: return@withContext null
             runCatching {
-                val uuid = sManager.getUuidForPath(context.applicationInfo.dataDir.let { java.io.File(it) })
+                // Stats are queried on the volume that holds the package.
+                @Suppress("DEPRECATION")
+                val uuid = packageManager.getApplicationInfo(packageName, 0).storageUuid
                 statsManager.queryStatsForPackage(
                     uuid,
                     packageName,
@@ -145,10 +143,10 @@ class AppStorageRepository @Inject constructor(
             }.getOrNull()
 
             val storageStats = runBlockingStorageStats(appInfo.packageName)
-            // Missing stats count as 0 bytes, so such apps sort last. For example, app 40 MB +
-            // data 10 MB + cache 5 MB gives 55 MB total and 50 MB appAndDataBytes.
+            // Missing stats count as 0 bytes, so such apps sort last. Data bytes include the
+            // cache: app 40 MB + data 10 MB (5 MB of it cache) gives 50 MB total.
             val storageBytes = storageStats?.let {
-                it.appBytes + it.dataBytes + it.cacheBytes
+                it.appBytes + it.dataBytes
             } ?: 0L
 
             val lastUsed = runBlockingLastUsed(appInfo.packageName)
@@ -166,7 +164,7 @@ class AppStorageRepository @Inject constructor(
                 lastUsedTimeMs = lastUsed,
                 isSystemApp = isSystemApp(appInfo),
                 isArchived = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM &&
-                    appInfo.flags and 0x8000 != 0
+                    appInfo.isArchived
             )
         }.getOrNull()
 
@@ -176,10 +174,10 @@ class AppStorageRepository @Inject constructor(
      */
     private fun runBlockingStorageStats(packageName: String): StorageStats? {
         val statsManager = storageStatsManager ?: return null
-        val sManager = storageManager ?: return null
         return runCatching {
-            // Stats are queried on the volume that holds this app's own data directory.
-            val uuid = sManager.getUuidForPath(context.applicationInfo.dataDir.let { java.io.File(it) })
+            // Stats are queried on the volume that holds the package.
+            @Suppress("DEPRECATION")
+            val uuid = packageManager.getApplicationInfo(packageName, 0).storageUuid
             statsManager.queryStatsForPackage(
                 uuid,
                 packageName,

@@ -90,9 +90,10 @@ class FakeStorageBackend : StorageBackend {
     }
 
     /**
-     * The document ends up directly under treeUri, named trashFolderName.
+     * The document ends up in the trashFolderName folder under treeUri, keeping its name.
      */
     override suspend fun moveToTrash(treeUri: Uri, documentUri: Uri, trashFolderName: String): MoveResult {
-        return moveDocument(documentUri, treeUri, trashFolderName)
+        val name = documents[documentUri]?.displayName ?: "trash_item"
+        return moveDocument(documentUri, Uri.parse("$treeUri/$trashFolderName"), name)
     }
 }

@@ -215,7 +215,11 @@ class SafStorageBackend @Inject constructor(
             // The copy is made before the source is deleted, so the source is removed only once a
             // copy exists. If the delete then fails, both copies remain and the result reports
             // failure.
-            val copiedUri = DocumentsContract.copyDocument(contentResolver, sourceUri, destParentUri)
+            // A copy that does not yet carry destName is renamed to it.
+            val copiedUri = DocumentsContract.copyDocument(contentResolver, sourceUri, destParentUri)?.let {
+                if (getDocumentInfo(it)?.displayName == destName) it
+                else DocumentsContract.renameDocument(contentResolver, it, destName)
+            }
             if (copiedUri != null) {
                 val deleted = DocumentsContract.deleteDocument(contentResolver, sourceUri)
                 if (deleted) {
@@ -231,7 +235,10 @@ class SafStorageBackend @Inject constructor(
 
     override suspend fun copyDocument(sourceUri: Uri, destParentUri: Uri, destName: String): Boolean {
         return withContext(Dispatchers.IO) {
-            DocumentsContract.copyDocument(contentResolver, sourceUri, destParentUri) != null
+            DocumentsContract.copyDocument(contentResolver, sourceUri, destParentUri)?.let {
+                if (getDocumentInfo(it)?.displayName == destName) it
+                else DocumentsContract.renameDocument(contentResolver, it, destName)
+            } != null
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.app.usage.StorageStats
 import android.app.usage.StorageStatsManager
+import android.app.usage.UsageStats
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
@@ -29,12 +30,14 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.selberen.android.data.repository.AppStorageRepository
 import com.selberen.android.data.repository.SettingsVolumeStore
 import com.selberen.android.data.repository.VolumeKey
+import com.selberen.android.domain.usecase.FindUnusedAppsUseCase
 import com.selberen.android.ui.MainActivity
-import java.io.File
-import java.util.UUID
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -45,17 +48,23 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowPackageInstaller
-import org.robolectric.shadows.ShadowStorageManager
+import org.robolectric.shadows.ShadowUsageStatsManager
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 
-/**
- * Under Robolectric the app's data dir lies outside /data and the storage service lists no
- * volumes, so getUuidForPath throws; a device answers UUID_DEFAULT for internal storage.
- */
-@Implements(StorageManager::class)
-class InternalStorageShadow : ShadowStorageManager() {
+/** Holds the unused-apps lookup of the next reload, once [gate] is set, until the test opens it. */
+@Implements(UsageStatsManager::class)
+class GatedUsageStats : ShadowUsageStatsManager() {
     @Implementation
-    protected fun getUuidForPath(path: File): UUID = StorageManager.UUID_DEFAULT
+    override fun queryUsageStats(intervalType: Int, beginTime: Long, endTime: Long): List<UsageStats> {
+        if (Thread.currentThread().stackTrace.any { it.className.startsWith(FindUnusedAppsUseCase::class.java.name) }) {
+            gate.getAndSet(null)?.await()
+        }
+        return super.queryUsageStats(intervalType, beginTime, endTime)
+    }
+
+    companion object {
+        val gate = AtomicReference<CountDownLatch?>()
+    }
 }
 
 /**
@@ -70,22 +79,24 @@ class NoInstallerShadow : ShadowPackageInstaller() {
 }
 
 @RunWith(AndroidJUnit4::class)
-@Config(shadows = [InternalStorageShadow::class, NoInstallerShadow::class])
+@Config(shadows = [GatedUsageStats::class, NoInstallerShadow::class])
 class StorageScreenTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun install(pkg: String, label: String, megabytes: Long, daysAgo: Long?, flags: Int = 0) {
+    private fun install(pkg: String, label: String, megabytes: Long, daysAgo: Long?, flags: Int = ApplicationInfo.FLAG_ALLOW_BACKUP) {
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; this.flags = flags }
+            applicationInfo = ApplicationInfo().apply {
+                packageName = pkg; nonLocalizedLabel = label; this.flags = flags; storageUuid = StorageManager.UUID_DEFAULT
+            }
         })
-        // app + data + cache make the size
+        // app + data make the size; the data bytes include the cache
         shadowOf(context.getSystemService(StorageStatsManager::class.java)).addStorageStats(
             StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(),
-            StorageStats().apply { codeBytes = (megabytes - 15) * 1_000_000; dataBytes = 10_000_000; cacheBytes = 5_000_000 },
+            StorageStats().apply { codeBytes = (megabytes - 15) * 1_000_000; dataBytes = 15_000_000; cacheBytes = 5_000_000 },
         )
         if (daysAgo == null) return
         val now = System.currentTimeMillis()
@@ -130,6 +141,8 @@ class StorageScreenTest {
         waitFor("Atlas Maps")
         for (size in listOf("150 MB", "250 MB", "120 MB", "110 MB")) compose.onNodeWithText("Size: $size").assertExists()
         compose.onNodeWithText("System Dialer").assertDoesNotExist()
+        // allowing backup, as apps do by default, does not make an app archived
+        assertEquals(emptyList<String>(), runBlocking { AppStorageRepository(context).getInstalledApps() }.filter { it.isArchived }.map { it.label })
         // Atlas, Comet, Beacon, Dusk and Selberen itself: no last use without usage access
         assertEquals(5, compose.onAllNodesWithText("Last used: unknown").fetchSemanticsNodes().size)
 
@@ -157,5 +170,16 @@ class StorageScreenTest {
         waitFor("Reclaimable: 510 MB") // + Comet 250
         compose.onNodeWithText("Comet Notes").assertExists()
         compose.onNodeWithText("Beacon Chat").assertDoesNotExist()
+
+        // A reload still running when the threshold changes again never lands over the newer one.
+        val held = CountDownLatch(1)
+        GatedUsageStats.gate.set(held)
+        compose.onNodeWithText("90 days").performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.waitForIdle(); GatedUsageStats.gate.get() == null }
+        compose.onNodeWithText("30 days").performScrollTo().performClick()
+        waitFor("Reclaimable: 260 MB")
+        held.countDown()
+        runCatching { compose.waitUntil(3_000) { compose.onAllNodesWithText("Reclaimable: 110 MB").fetchSemanticsNodes().isNotEmpty() } }
+        compose.onNodeWithText("Reclaimable: 260 MB").assertExists()
     }
 }

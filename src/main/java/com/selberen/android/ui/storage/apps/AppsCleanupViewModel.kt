@@ -14,6 +14,8 @@ import com.selberen.android.domain.usecase.RequestUninstallUseCase
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -31,13 +33,16 @@ class AppsCleanupViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(AppsCleanupUiState())
     val uiState: StateFlow<AppsCleanupUiState> = _uiState.asStateFlow()
 
+    private var refreshJob: Job? = null
+
     init {
         refresh()
     }
 
-    /** Re-check permissions and reload the app lists. */
+    /** Re-check permissions and reload the app lists. A newer reload cancels one still running. */
     fun refresh() {
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 val hasUsageStats = appStorageRepository.hasUsageStatsPermission()
@@ -58,6 +63,7 @@ class AppsCleanupViewModel @Inject constructor(
                     )
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // On failure the earlier app lists stay; only loading and the error change. The
                 // fallback text covers exceptions with a null message.
                 _uiState.update {
