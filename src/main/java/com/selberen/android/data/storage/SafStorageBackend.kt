@@ -215,11 +215,7 @@ class SafStorageBackend @Inject constructor(
             // The copy is made before the source is deleted, so the source is removed only once a
             // copy exists. If the delete then fails, both copies remain and the result reports
             // failure.
-            // A copy that does not yet carry destName is renamed to it.
-            val copiedUri = DocumentsContract.copyDocument(contentResolver, sourceUri, destParentUri)?.let {
-                if (getDocumentInfo(it)?.displayName == destName) it
-                else DocumentsContract.renameDocument(contentResolver, it, destName)
-            }
+            val copiedUri = copyAs(sourceUri, destParentUri, destName)
             if (copiedUri != null) {
                 val deleted = DocumentsContract.deleteDocument(contentResolver, sourceUri)
                 if (deleted) {
@@ -235,12 +231,16 @@ class SafStorageBackend @Inject constructor(
 
     override suspend fun copyDocument(sourceUri: Uri, destParentUri: Uri, destName: String): Boolean {
         return withContext(Dispatchers.IO) {
-            DocumentsContract.copyDocument(contentResolver, sourceUri, destParentUri)?.let {
-                if (getDocumentInfo(it)?.displayName == destName) it
-                else DocumentsContract.renameDocument(contentResolver, it, destName)
-            } != null
+            copyAs(sourceUri, destParentUri, destName) != null
         }
     }
+
+    /** Copies the document into destParentUri and renames the copy to destName where it differs. */
+    private suspend fun copyAs(sourceUri: Uri, destParentUri: Uri, destName: String): Uri? =
+        DocumentsContract.copyDocument(contentResolver, sourceUri, destParentUri)?.let {
+            if (getDocumentInfo(it)?.displayName == destName) it
+            else DocumentsContract.renameDocument(contentResolver, it, destName)
+        }
 
     override suspend fun deleteDocument(documentUri: Uri): Boolean {
         return withContext(Dispatchers.IO) {
