@@ -2,14 +2,22 @@ package com.selberen.android.data.repository
 
 import android.content.Context
 import android.net.Uri
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/**
+ * The delegate keeps one DataStore per process; changing the name strands saved URIs.
+ */
+internal val Context.volumeDataStore: DataStore<Preferences> by preferencesDataStore(name = "volume_settings")
 
 /**
  * DataStore-backed store for volume (SAF folder URI) settings.

@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.selberen.android.data.repository.AppSettings
 import com.selberen.android.data.repository.AppStorageRepository
 import com.selberen.android.data.repository.SettingsRepository
 import com.selberen.android.domain.model.PermissionStatus
@@ -122,3 +123,19 @@ class SettingsViewModel @Inject constructor(
         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 }
+
+/**
+ * Every field except permissionStatus is mapped, since permissions are probed live and never
+ * stored.
+ */
+internal fun SettingsUiState.toAppSettings(): AppSettings = AppSettings(
+    libraryRoot = libraryRoot,
+    moviesFolder = moviesFolder,
+    showsFolder = showsFolder,
+    tmdbApiKey = tmdbApiKey,
+    jellyfinUrl = jellyfinUrl,
+    jellyfinApiKey = jellyfinApiKey,
+    useTrash = useTrash,
+    deleteDuplicates = deleteDuplicates,
+    workerThreads = workerThreads,
+)
