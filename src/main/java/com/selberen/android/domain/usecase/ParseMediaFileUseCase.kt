@@ -83,18 +83,18 @@ class ParseMediaFileUseCase @Inject constructor() {
         moviesFolder: String,
         showsFolder: String
     ): MediaFile {
-        val fileName = file.nameWithoutExtension
+        val nameWithoutExtension = file.nameWithoutExtension
 
-        val mediaType = detectMediaType(fileName)
-        val year = yearPattern.find(fileName)?.groupValues?.get(1)?.toIntOrNull()
-        val (seasonNumber, episodeNumber) = parseSeasonEpisode(fileName)
-        val resolution = resolutionPattern.find(fileName)?.groupValues?.get(1)
-        val quality = qualityPattern.find(fileName)?.groupValues?.get(1)
-        val codec = codecPattern.find(fileName)?.groupValues?.get(1)
+        val mediaType = detectMediaType(nameWithoutExtension)
+        val year = yearPattern.find(nameWithoutExtension)?.groupValues?.get(1)?.toIntOrNull()
+        val (seasonNumber, episodeNumber) = parseSeasonEpisode(nameWithoutExtension)
+        val resolution = resolutionPattern.find(nameWithoutExtension)?.groupValues?.get(1)
+        val quality = qualityPattern.find(nameWithoutExtension)?.groupValues?.get(1)
+        val codec = codecPattern.find(nameWithoutExtension)?.groupValues?.get(1)
 
         val destination = calculateDestinationPath(
             fileName = file.name,
-            fileNameWithoutExtension = fileName,
+            fileNameWithoutExtension = nameWithoutExtension,
             mediaType = mediaType,
             libraryRoot = libraryRoot,
             moviesFolder = moviesFolder,
@@ -106,7 +106,7 @@ class ParseMediaFileUseCase @Inject constructor() {
 
         return MediaFile(
             id = UUID.randomUUID().toString(),
-            name = fileName,
+            name = nameWithoutExtension,
             path = file.absolutePath,
             size = file.length(),
             mediaType = mediaType,
@@ -179,7 +179,7 @@ class ParseMediaFileUseCase @Inject constructor() {
                 // lacks it, so "Heat (1995)" stays as is and does not become "Heat (1995) (1995)".
                 val folderName = if (year != null) {
                     val template = " ($year)"
-                    if (template.isNotEmpty() && fileNameWithoutExtension.contains(template)) {
+                    if (fileNameWithoutExtension.contains(template)) {
                         fileNameWithoutExtension
                     } else {
                         "$fileNameWithoutExtension$template"
