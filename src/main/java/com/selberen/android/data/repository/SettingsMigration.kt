@@ -20,9 +20,8 @@ class SettingsMigration @Inject constructor(
     suspend fun migrateLibraryRootToTreeUriIfNeeded() {
         if (settingsVolumeStore.getTreeUri(VolumeKey.LIBRARY) != null) return
         val settings = settingsRepository.getSettings()
-        val legacy = settings.libraryRoot.ifBlank { return }
+        settings.libraryRoot.ifBlank { return }
         // Nothing is stored here; a picked tree URI is saved through applyMigratedTreeUri.
-        return
     }
 
     /**
